@@ -154,8 +154,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Reloads the full, unfiltered list after state is restored.
-        search(null);
+        // Reloads the list for the query that the restored search field holds.
+        search(((SearchView) findViewById(R.id.search_view)).getQuery().toString());
     }
 
     @Override

@@ -98,6 +98,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("see"), search("виде"));
         assertEquals(Arrays.asList(), search("sehen"));
         assertEquals(Arrays.asList(), search("xyz"));
+        assertEquals(Arrays.asList("see"), search("\"виде"));
         assertEquals(allVerbs, search(""));
     }
 

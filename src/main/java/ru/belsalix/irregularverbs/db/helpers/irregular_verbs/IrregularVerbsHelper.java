@@ -193,8 +193,9 @@ public class IrregularVerbsHelper {
 
         // The LIKE patterns get '%' and MATCH gets '*', both as prefix forms. For example, "be"
         // matches "began" and any translation word starting with "be". An empty string makes the
-        // LIKE patterns match every verb.
-        String[] selectionArgs = new String[]{string + "%", string + "%", string + "%", string + "*"};
+        // LIKE patterns match every verb. MATCH gets the string as one quoted phrase, without its
+        // own double quotes, so that quotes and operators in it are plain text.
+        String[] selectionArgs = new String[]{string + "%", string + "%", string + "%", "\"" + string.replace('"', ' ') + "*\""};
 
         // A verb found by several UNION ALL branches is still returned once, because IN ignores
         // duplicates.
