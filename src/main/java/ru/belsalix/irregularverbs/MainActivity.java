@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
             }
         }
 
-        ListView verbsList = (ListView) findViewById(R.id.verbs_list);
+        ListView verbsList = findViewById(R.id.verbs_list);
 
         View headerView = getLayoutInflater().inflate(R.layout.list_header, null);
 
@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        SearchView searchView = (SearchView) findViewById(R.id.search_view);
+        SearchView searchView = findViewById(R.id.search_view);
         searchView.setQueryHint(getString(R.string.verb_or_translate));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -208,7 +208,7 @@ public class MainActivity extends Activity {
         dialog.setContentView(R.layout.dialog_lang);
         dialog.setTitle(context.getString(R.string.language));
 
-        RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.lang_radio_group);
+        RadioGroup radioGroup = dialog.findViewById(R.id.lang_radio_group);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -228,7 +228,7 @@ public class MainActivity extends Activity {
             }
             radioGroup.addView(radioButton);
         }
-        Button okButton = (Button) dialog.findViewById(R.id.ok);
+        Button okButton = dialog.findViewById(R.id.ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

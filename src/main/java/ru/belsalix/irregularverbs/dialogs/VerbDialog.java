@@ -41,7 +41,7 @@ public class VerbDialog extends Dialog {
         LinearLayout.LayoutParams layoutParamsButton = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // Infinitive.
-        LinearLayout linearLayoutInfinitive = (LinearLayout) findViewById(R.id.infinitive_ll);
+        LinearLayout linearLayoutInfinitive = findViewById(R.id.infinitive_ll);
         TextView textViewInfinitive = new TextView(context);
         textViewInfinitive.setLayoutParams(layoutParamsWeight);
         textViewInfinitive.setText(irregularVerb.infinitive);
@@ -100,7 +100,7 @@ public class VerbDialog extends Dialog {
         linearLayoutInfinitive.addView(buttonPlayInfinitive);
 
         // Past Indefinites.
-        LinearLayout linearLayoutIndefinite = (LinearLayout) findViewById(R.id.past_indefinite_ll);
+        LinearLayout linearLayoutIndefinite = findViewById(R.id.past_indefinite_ll);
         // One horizontal row per form, in list order. An empty list leaves this section with no
         // rows.
         for (final PastIndefinite pastIndefinite : pastIndefinites) {
@@ -162,7 +162,7 @@ public class VerbDialog extends Dialog {
         }
 
         // Past participles.
-        LinearLayout linearLayoutParticiple = (LinearLayout) findViewById(R.id.past_participle_ll);
+        LinearLayout linearLayoutParticiple = findViewById(R.id.past_participle_ll);
         // Built the same way as the past forms; an empty list leaves the section blank.
         for (final PastParticiple pastParticiple : pastParticiples) {
             LinearLayout linearLayout = new LinearLayout(context);
@@ -222,15 +222,15 @@ public class VerbDialog extends Dialog {
         }
 
         // Level.
-        TextView textViewLevel = (TextView) findViewById(R.id.level_value);
+        TextView textViewLevel = findViewById(R.id.level_value);
         textViewLevel.setText(irregularVerb.level);
 
         // Translation.
-        TextView textViewTranslation = (TextView) findViewById(R.id.translate_value);
+        TextView textViewTranslation = findViewById(R.id.translate_value);
         textViewTranslation.setText(irregularVerb.translation);
 
         // Ok.
-        Button buttonOk = (Button) findViewById(R.id.ok);
+        Button buttonOk = findViewById(R.id.ok);
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
