@@ -162,10 +162,10 @@ public class IrregularVerbsHelper {
     }
 
     /**
-     * string is matched as a prefix. language picks the full-text table; it is an int, so only
+     * query is matched as a prefix. language picks the full-text table; it is an int, so only
      * digits reach the table name.
      */
-    public static LinkedList<VerbRow> search(SQLiteDatabase db, String string, int language) {
+    public static LinkedList<VerbRow> search(SQLiteDatabase db, String query, int language) {
         LinkedList<VerbRow> list = new LinkedList<>();
 
         // Prefix search over verb forms plus full-text search over translations of the given language
@@ -193,9 +193,9 @@ public class IrregularVerbsHelper {
 
         // The LIKE patterns get '%' and MATCH gets '*', both as prefix forms. For example, "be"
         // matches "began" and any translation word starting with "be". An empty string makes the
-        // LIKE patterns match every verb. MATCH gets the string as one quoted phrase, without its
+        // LIKE patterns match every verb. MATCH gets the query as one quoted phrase, without its
         // own double quotes, so that quotes and operators in it are plain text.
-        String[] selectionArgs = new String[]{string + "%", string + "%", string + "%", "\"" + string.replace('"', ' ') + "*\""};
+        String[] selectionArgs = new String[]{query + "%", query + "%", query + "%", "\"" + query.replace('"', ' ') + "*\""};
 
         // A verb found by several UNION ALL branches is still returned once, because IN ignores
         // duplicates.
